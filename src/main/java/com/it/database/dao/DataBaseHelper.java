@@ -46,7 +46,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		super(context, DB_NAME, null, 1);
 		// DB_PATH is static and set here, so every path built later depends on a constructor
 		// having run. DataBaseHelper2 keeps its own copy pointing at the same folder.
-		DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 		this.mycontext = context;
 	}
 

@@ -46,7 +46,7 @@ public class DataBaseHelper2 extends SQLiteOpenHelper {
 		super(context, DB_NAME, null, 1);
 		// Static path set per construction, pointing at the same databases folder DataBaseHelper
 		// uses.
-		DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 		this.mycontext = context;
 	}
 
