@@ -1,0 +1,114 @@
+package com.it.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 2 to 5: the home screen's suggested apps, online and offline, and its links. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeSuggestionTest {
+
+    private static String row(String name, String pkg) {
+        return "{\"c\":[{\"v\":1},{\"v\":true},{\"v\":2},{\"v\":\"" + name + "\"},{\"v\":\"" + pkg
+                + "\"},{\"v\":\"https://example.org/" + pkg + ".png\"}]}";
+    }
+
+    private static RecyclerView list(HomeSuggestion home) {
+        RecyclerView recyclerView = home.getView().findViewById(R.id.rv_suggestion);
+        recyclerView.measure(0, 0);
+        recyclerView.layout(0, 0, 480, 2000);
+        return recyclerView;
+    }
+
+    private static String name(RecyclerView recyclerView, int position) {
+        return ((TextView) recyclerView.findViewHolderForAdapterPosition(position).itemView).getText().toString();
+    }
+
+    private static void waitForRows(RecyclerView recyclerView, int count) throws InterruptedException {
+        for (int i = 0; i < 200 && (recyclerView.getAdapter() == null || recyclerView.getAdapter().getItemCount() < count); i++) {
+            Thread.sleep(50);
+            AppDriver.idle();
+        }
+    }
+
+    @Test
+    public void onlineSheetBecomesRowsWithoutOwnPackageAndBannerShows() throws Exception {
+        // a row without its cells ends the reading; the rows before it stay
+        AppDriver.sheetReply = "/*O_o*/\ngoogle.visualization.Query.setResponse({\"version\":\"0.6\",\"table\":{\"rows\":["
+                + row("Maths Quiz", "org.example.maths") + "," + row("This App", "com.it.database") + ","
+                + row("Word Game", "org.example.words") + ",{\"c\":[]}," + row("Late App", "org.example.late") + "]}});";
+        MainActivity activity = AppDriver.start();
+        HomeSuggestion home = AppDriver.waitFor(activity, HomeSuggestion.class);
+        waitForRows(home.getView().findViewById(R.id.rv_suggestion), 2);
+        RecyclerView recyclerView = list(home);
+        assertEquals(2, recyclerView.getAdapter().getItemCount());
+        assertEquals("Maths Quiz", name(recyclerView, 0));
+        assertEquals("Word Game", name(recyclerView, 1));
+        assertEquals(View.VISIBLE, home.getView().findViewById(R.id.adView).getVisibility());
+    }
+
+    @Test
+    public void offlineShowsCachedListAndRowsOpenAppOrStore() {
+        Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("AppSession", Context.MODE_PRIVATE).edit().putString("add",
+                "[{\"id\":1,\"app_id\":\"com.it.database\",\"name\":\"This App\",\"icon\":\"i\"},"
+                        + "{\"id\":2,\"app_id\":\"org.example.maths\",\"name\":\"Maths Quiz\",\"icon\":\"i\"},"
+                        + "{\"id\":3,\"app_id\":\"org.example.words\",\"name\":\"Word Game\",\"icon\":\"i\"}]").commit();
+        // org.example.words is installed with a launcher activity
+        ComponentName launcher = new ComponentName("org.example.words", "org.example.words.Main");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+
+        MainActivity activity = AppDriver.start();
+        AppDriver.setOnline(false);
+        HomeSuggestion home = AppDriver.waitFor(activity, HomeSuggestion.class);
+        RecyclerView recyclerView = list(home);
+        assertEquals(2, recyclerView.getAdapter().getItemCount());
+        assertEquals("Maths Quiz", name(recyclerView, 0));
+
+        recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=org.example.maths", store.getDataString());
+
+        recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent launch = shadowOf(activity).getNextStartedActivity();
+        assertEquals("org.example.words", launch.getComponent().getPackageName());
+        assertTrue(launch.hasCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    @Test
+    public void offlineWithNothingCachedOpensCategoryListOnBackStack() {
+        MainActivity activity = AppDriver.start();
+        AppDriver.setOnline(false);
+        AppDriver.waitFor(activity, CategoryFragment.class);
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void seeMoreOpensDeveloperPageAndContinueOpensCategoryList() {
+        MainActivity activity = AppDriver.start();
+        HomeSuggestion home = AppDriver.waitFor(activity, HomeSuggestion.class);
+        AppDriver.click(home.getView().findViewById(R.id.tv_more_app));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(activity.getString(R.string.more_app), intent.getDataString());
+
+        AppDriver.openCategories(activity);
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
+}
