@@ -17,6 +17,7 @@ public class StartTest {
 
     @Test
     public void startDecryptsBothDatabasesShowsSplashThenHome() throws Exception {
+        long started = System.currentTimeMillis();
         MainActivity activity = AppDriver.start();
 
         assertTrue(AppDriver.current(activity) instanceof SpalshScreen);
@@ -25,9 +26,8 @@ public class StartTest {
         int flags = activity.getWindow().getAttributes().flags;
         assertTrue((flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 
-        long started = System.currentTimeMillis();
         AppDriver.waitFor(activity, HomeSuggestion.class);
-        assertTrue(System.currentTimeMillis() - started >= 2900);
+        assertTrue(System.currentTimeMillis() - started >= 3000);
 
         DataBaseHelper2 helper = new DataBaseHelper2(activity);
         helper.openDataBase();
