@@ -67,7 +67,7 @@ public class AboutAndExitTest {
     @Test
     public void aboutOfflineHasNoBanner() {
         MainActivity activity = AppDriver.start();
-        AppDriver.setOnline(false);
+        AppDriver.goOffline();
         AppDriver.waitFor(activity, CategoryFragment.class);
         shadowOf(activity).clickMenuItem(R.id.menu_setting);
         Settings settings = AppDriver.waitFor(activity, Settings.class);

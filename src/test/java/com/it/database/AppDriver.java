@@ -20,6 +20,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the app the way a user does, from MainActivity, and waits for its screens. The network
@@ -41,25 +42,23 @@ final class AppDriver {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    static void setOnline(boolean online) {
+    static void goOffline() {
         ConnectivityManager connectivityManager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!online) {
-            shadowOf(connectivityManager).setActiveNetworkInfo(null);
-        }
+        shadowOf(connectivityManager).setActiveNetworkInfo(null);
     }
 
     static Fragment current(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    /** Runs the main looper until the container holds a fragment of the given class. */
-    static <T extends Fragment> T waitFor(MainActivity activity, Class<T> type) {
+    /** Runs the main looper until the condition holds, for 20 s at most. */
+    static void waitUntil(BooleanSupplier condition, String what) {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (type.isInstance(current(activity))) {
-                return type.cast(current(activity));
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
             }
             try {
                 Thread.sleep(50);
@@ -67,8 +66,13 @@ final class AppDriver {
                 throw new AssertionError(e);
             }
         }
-        fail("no " + type.getSimpleName() + " in the container, but " + current(activity));
-        return null;
+        fail("waited in vain for " + what);
+    }
+
+    /** Runs the main looper until the container holds a fragment of the given class. */
+    static <T extends Fragment> T waitFor(MainActivity activity, Class<T> type) {
+        waitUntil(() -> type.isInstance(current(activity)), type.getSimpleName() + " in the container");
+        return type.cast(current(activity));
     }
 
     /** From MainActivity through the splash and the home screen's Continue to the category list. */

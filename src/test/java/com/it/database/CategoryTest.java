@@ -78,7 +78,7 @@ public class CategoryTest {
     @Test
     public void offlineListHasNoAdRowsAndCollapsedBarShowsTitle() {
         MainActivity activity = AppDriver.start();
-        AppDriver.setOnline(false);
+        AppDriver.goOffline();
         CategoryFragment fragment = AppDriver.waitFor(activity, CategoryFragment.class);
         assertEquals(49, rows(fragment).getAdapter().getItemCount());
         assertEquals("All Questions", title(fragment, 0));
@@ -95,7 +95,7 @@ public class CategoryTest {
     @Test
     public void testAsksToConfirmThenOpensPracticeTestOffline() {
         MainActivity activity = AppDriver.start();
-        AppDriver.setOnline(false);
+        AppDriver.goOffline();
         CategoryFragment fragment = AppDriver.waitFor(activity, CategoryFragment.class);
 
         AppDriver.click(row(fragment, 1, R.id.btn_test));
@@ -137,7 +137,7 @@ public class CategoryTest {
     @Test
     public void learnOpensPracticeTestWithoutDialog() {
         MainActivity activity = AppDriver.start();
-        AppDriver.setOnline(false);
+        AppDriver.goOffline();
         CategoryFragment fragment = AppDriver.waitFor(activity, CategoryFragment.class);
 
         AppDriver.click(row(fragment, 26, R.id.btn_learn));

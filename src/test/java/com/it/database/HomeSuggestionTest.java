@@ -36,22 +36,16 @@ public class HomeSuggestionTest {
         return ((TextView) recyclerView.findViewHolderForAdapterPosition(position).itemView).getText().toString();
     }
 
-    private static void waitForRows(RecyclerView recyclerView, int count) throws InterruptedException {
-        for (int i = 0; i < 200 && (recyclerView.getAdapter() == null || recyclerView.getAdapter().getItemCount() < count); i++) {
-            Thread.sleep(50);
-            AppDriver.idle();
-        }
-    }
-
     @Test
-    public void onlineSheetBecomesRowsWithoutOwnPackageAndBannerShows() throws Exception {
+    public void onlineSheetBecomesRowsWithoutOwnPackageAndBannerShows() {
         // a row without its cells ends the reading; the rows before it stay
         AppDriver.sheetReply = "/*O_o*/\ngoogle.visualization.Query.setResponse({\"version\":\"0.6\",\"table\":{\"rows\":["
                 + row("Maths Quiz", "org.example.maths") + "," + row("This App", "com.it.database") + ","
                 + row("Word Game", "org.example.words") + ",{\"c\":[]}," + row("Late App", "org.example.late") + "]}});";
         MainActivity activity = AppDriver.start();
         HomeSuggestion home = AppDriver.waitFor(activity, HomeSuggestion.class);
-        waitForRows(home.getView().findViewById(R.id.rv_suggestion), 2);
+        RecyclerView rows = home.getView().findViewById(R.id.rv_suggestion);
+        AppDriver.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 2, "two rows");
         RecyclerView recyclerView = list(home);
         assertEquals(2, recyclerView.getAdapter().getItemCount());
         assertEquals("Maths Quiz", name(recyclerView, 0));
@@ -74,7 +68,7 @@ public class HomeSuggestionTest {
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(launcher, filter);
 
         MainActivity activity = AppDriver.start();
-        AppDriver.setOnline(false);
+        AppDriver.goOffline();
         HomeSuggestion home = AppDriver.waitFor(activity, HomeSuggestion.class);
         RecyclerView recyclerView = list(home);
         assertEquals(2, recyclerView.getAdapter().getItemCount());
@@ -94,7 +88,7 @@ public class HomeSuggestionTest {
     @Test
     public void offlineWithNothingCachedOpensCategoryListOnBackStack() {
         MainActivity activity = AppDriver.start();
-        AppDriver.setOnline(false);
+        AppDriver.goOffline();
         AppDriver.waitFor(activity, CategoryFragment.class);
         assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
     }

@@ -21,7 +21,7 @@ public class PracticeScreenTest {
     private static final int[] OPTIONS = {R.id.tv_option1, R.id.tv_option2, R.id.tv_option3, R.id.tv_option4, R.id.tv_option5};
 
     private static PracticeTest open(MainActivity activity, int position, int button) {
-        AppDriver.setOnline(false);
+        AppDriver.goOffline();
         CategoryFragment fragment = AppDriver.waitFor(activity, CategoryFragment.class);
         AppDriver.click(CategoryTest.row(fragment, position, button));
         if (button == R.id.btn_test) {
