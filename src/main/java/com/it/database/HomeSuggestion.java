@@ -63,6 +63,7 @@ public class HomeSuggestion extends BaseFragment implements AppConstants {
     private RelativeLayout tvContinue,rlHeader;
     private AppSession appSession;
     private AdView mAdView;
+    private MoreAppTask moreAppTask;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -119,7 +120,8 @@ public class HomeSuggestion extends BaseFragment implements AppConstants {
         // Online, MoreAppTask fills the list later and the ad is requested at once. Offline, no ad
         // is requested.
         if (isNetworkAvailable()) {
-            new MoreAppTask().execute();
+            moreAppTask = new MoreAppTask();
+            moreAppTask.execute();
             addView(view);
         } else {
             if (appSession.getAdd() != null) {
@@ -137,6 +139,19 @@ public class HomeSuggestion extends BaseFragment implements AppConstants {
         }
 
 
+    }
+
+    /**
+     * A download still running is cancelled with its dialog, so onPostExecute never runs for a
+     * view or activity that is gone. The next view starts a new one.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (moreAppTask != null) {
+            moreAppTask.cancel(true);
+            moreAppTask.mProgressDialog.dismiss();
+        }
     }
 
     private void addView(View view) {
@@ -170,7 +185,7 @@ public class HomeSuggestion extends BaseFragment implements AppConstants {
 
     /**
      * Downloads the suggestion sheet. A non-cancelable progress dialog covers the screen until
-     * onPostExecute.
+     * onPostExecute, or until onDestroyView cancels the task.
      */
     class MoreAppTask extends AsyncTask<Void, String, String> {
 

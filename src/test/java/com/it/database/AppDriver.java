@@ -11,10 +11,13 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PipedInputStream;
+import java.io.SequenceInputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
@@ -29,6 +32,9 @@ import java.util.function.BooleanSupplier;
 final class AppDriver {
 
     static String sheetReply = "cb({\"table\":{\"rows\":[]}});";
+    /** Set, the reply ends in an IOException. */
+    static boolean cutReply;
+    static ActivityController<MainActivity> controller;
     private static boolean handlerInstalled;
 
     private AppDriver() {
@@ -39,7 +45,8 @@ final class AppDriver {
             URL.setURLStreamHandlerFactory(protocol -> "https".equals(protocol) ? new SheetHandler() : null);
             handlerInstalled = true;
         }
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
     }
 
     static void goOffline() {
@@ -110,7 +117,9 @@ final class AppDriver {
 
                 @Override
                 public InputStream getInputStream() {
-                    return new ByteArrayInputStream(sheetReply.getBytes(StandardCharsets.UTF_8));
+                    InputStream reply = new ByteArrayInputStream(sheetReply.getBytes(StandardCharsets.UTF_8));
+                    // an unconnected pipe throws an IOException when read
+                    return !cutReply ? reply : new SequenceInputStream(reply, new PipedInputStream());
                 }
 
                 @Override

@@ -1,6 +1,7 @@
 package com.it.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -81,6 +82,24 @@ public class DataAccessTest {
         assertOneStory(helper.getFavData(3), helper.getStory(3));
     }
 
+    @Test
+    public void wrongKeyLeavesNoFileForTheNextStart() throws Exception {
+        new DataBaseHelper(context) {
+            @Override
+            public String getEncryptionKey() {
+                return "wrong";
+            }
+        }.createDataBase();
+        new DataBaseHelper2(context) {
+            @Override
+            public String getEncryptionKey() {
+                return "wrong";
+            }
+        }.createDataBase();
+        assertFalse(context.getDatabasePath("gkdb.db").exists());
+        assertFalse(context.getDatabasePath("database_db.db").exists());
+    }
+
     private static void assertOneStory(Cursor cursor, String story) {
         assertEquals(1, cursor.getCount());
         cursor.moveToFirst();
@@ -113,6 +132,8 @@ public class DataAccessTest {
 
         assertTrue(localDAO.categoryListJsonParse("{\"data\": [").isEmpty());
         assertTrue(localDAO.categoryListJsonParse(null).isEmpty());
+        assertTrue(localDAO.categoryListJsonParse("{}").isEmpty());
+        assertNull(localDAO.getDataResponse("{}").getName());
         assertNull(localDAO.getDataResponse("not json").getName());
         assertNull(localDAO.getDataResponse(null).getId());
     }

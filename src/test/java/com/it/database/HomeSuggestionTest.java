@@ -1,6 +1,8 @@
 package com.it.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +18,9 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Semaphore;
 
 /** Jobs 2 to 5: the home screen's suggested apps, online and offline, and its links. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +57,39 @@ public class HomeSuggestionTest {
         assertEquals("Maths Quiz", name(recyclerView, 0));
         assertEquals("Word Game", name(recyclerView, 1));
         assertEquals(View.VISIBLE, home.getView().findViewById(R.id.adView).getVisibility());
+    }
+
+    private static final String ONE_ROW = "cb({\"table\":{\"rows\":[" + row("Maths Quiz", "org.example.maths") + "]}});\n";
+
+    /** Waits for the download's result. */
+    private static void awaitDownload() {
+        Semaphore done = new Semaphore(0);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::release);
+        AppDriver.waitUntil(done::tryAcquire, "the download's end");
+        AppDriver.idle();
+    }
+
+    @Test
+    public void cutReplyShowsNoRows() {
+        AppDriver.sheetReply = ONE_ROW;
+        AppDriver.cutReply = true;
+        HomeSuggestion home = AppDriver.waitFor(AppDriver.start(), HomeSuggestion.class);
+        awaitDownload();
+        AppDriver.cutReply = false;
+        assertNull(((RecyclerView) home.getView().findViewById(R.id.rv_suggestion)).getAdapter());
+    }
+
+    @Test
+    public void leavingCancelsTheDownloadAndItsDialog() {
+        AppDriver.sheetReply = ONE_ROW;
+        // the download waits behind this until the activity is gone
+        Semaphore gate = new Semaphore(0);
+        AsyncTask.SERIAL_EXECUTOR.execute(gate::acquireUninterruptibly);
+        AppDriver.waitFor(AppDriver.start(), HomeSuggestion.class);
+        AppDriver.controller.pause().stop().destroy();
+        gate.release();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        awaitDownload();
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -57,8 +59,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 *          from assets folder and stores it in local storage.
 	 */
 	public void createDataBase() throws IOException {
-		// Only the file's presence is checked, so a partly written or old file is kept as is and
-		// the asset is not decrypted again.
+		// Only the file's presence is checked, so an old file is kept as is. A failed decryption
+		// removes its file, so the asset is decrypted again next time.
 		if (checkDataBase()) {
 			Log.i(TAG, "Database exists.");
 			// Do nothing - database already exists
@@ -67,7 +69,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			// the default system path
 			// of your application so we are going to
 			// overwrite that database with our database
-			this.getReadableDatabase();
+			this.getReadableDatabase().close();
 
 			// The getReadableDatabase call above creates the databases folder and an empty file,
 			// so the copy has a folder to write into.
@@ -171,10 +173,17 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			Log.i(this.getClass().getName(),
 					"END decrypt...............................................");
 		} catch (Exception e) {
-			// Every failure ends here. It is shown as a Toast, which needs a thread with a Looper,
-			// and printed, but never rethrown.
-			Toast.makeText(mycontext, "Error in decryption : " + e.getMessage(),
-					Toast.LENGTH_LONG).show();
+			// Every failure ends here. The partly written file is removed, so the next start
+			// decrypts again. It is shown as a Toast on the main thread, and printed, but never
+			// rethrown.
+			new File(DB_PATH + DB_NAME).delete();
+			final String message = "Error in decryption : " + e.getMessage();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(mycontext, message, Toast.LENGTH_LONG).show();
+				}
+			});
 			e.printStackTrace();
 		}
 	}
@@ -248,6 +257,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			// Adding item to list
 			questionList.add(ch);
 		}
+		cursor.close();
 		return questionList;
 	}
 
@@ -273,6 +283,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			// Adding item to list
 			questionList.add(ch);
 		}
+		cursor.close();
 		return questionList;
 	}
 
@@ -291,6 +302,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		// With no matching row, moveToNext returns false and reading the column throws.
 		cursor.moveToNext();
 		String str = cursor.getString(cursor.getColumnIndex(STORY));
+		cursor.close();
 		return str;
 	}
 
@@ -370,6 +382,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			// Adding question to list
 			questionList.add(ch);
 		}
+		cursor.close();
 		return questionList;
 	}
 
@@ -397,6 +410,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			// Adding story to list
 			Kahani.add(ch);
 		}
+		cursor.close();
 		return Kahani;
 	}
 

@@ -6,6 +6,8 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -66,7 +68,7 @@ public class DataBaseHelper2 extends SQLiteOpenHelper {
 			// the default system path
 			// of your application so we are going to
 			// overwrite that database with our database
-			this.getReadableDatabase();
+			this.getReadableDatabase().close();
 
 			// The empty file created by getReadableDatabase above is what decrypt overwrites.
 			try {
@@ -186,10 +188,16 @@ public class DataBaseHelper2 extends SQLiteOpenHelper {
 			Log.i(this.getClass().getName(),
 					"END decrypt...............................................");
 		} catch (Exception e) {
-			// Failures show a Toast, which needs a Looper thread, and are not rethrown, so
-			// createDataBase carries on.
-			Toast.makeText(mycontext, "Error in decryption : " + e.getMessage(),
-					Toast.LENGTH_LONG).show();
+			// Failures remove the partly written file, so the next start decrypts again, show a
+			// Toast on the main thread, and are not rethrown, so createDataBase carries on.
+			new File(DB_PATH + DB_NAME).delete();
+			final String message = "Error in decryption : " + e.getMessage();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(mycontext, message, Toast.LENGTH_LONG).show();
+				}
+			});
 			e.printStackTrace();
 		}
 	}
@@ -228,6 +236,7 @@ public class DataBaseHelper2 extends SQLiteOpenHelper {
 			// Adding item to list
 			questionList.add(ch);
 		}
+		cursor.close();
 		// Id 0 pairs with getQuestionList, where 0 means every category. It is inserted at index
 		// 0, so it is always first, even for an empty table.
 		Kahani ch = new Kahani();
@@ -261,6 +270,7 @@ public class DataBaseHelper2 extends SQLiteOpenHelper {
 			// Adding item to list
 			questionList.add(ch);
 		}
+		cursor.close();
 		return questionList;
 	}
 
@@ -278,6 +288,7 @@ public class DataBaseHelper2 extends SQLiteOpenHelper {
 		// No matching row makes the column read throw.
 		cursor.moveToNext();
 		String str = cursor.getString(cursor.getColumnIndex(STORY));
+		cursor.close();
 		return str;
 	}
 
@@ -357,6 +368,7 @@ public class DataBaseHelper2 extends SQLiteOpenHelper {
 			// Adding question to list
 			questionList.add(ch);
 		}
+		cursor.close();
 		return questionList;
 	}
 
@@ -382,6 +394,7 @@ public class DataBaseHelper2 extends SQLiteOpenHelper {
 			// Adding story to list
 			Kahani.add(ch);
 		}
+		cursor.close();
 		return Kahani;
 	}
 

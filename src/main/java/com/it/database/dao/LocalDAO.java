@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import com.it.database.dto.Data;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -33,14 +34,15 @@ public class LocalDAO {
 	    try {
 	        InputStream is = context.getResources().openRawResource(fileLocation);
 
-	        // The buffer is sized by available() and filled by a single read, then decoded as
-	        // UTF-8.
-	        int size = is.available();
-	        byte[] buffer = new byte[size];
-	        is.read(buffer);
+	        // Read to the end of the stream, whatever available() reports, then decoded as UTF-8.
+	        ByteArrayOutputStream out = new ByteArrayOutputStream();
+	        byte[] buffer = new byte[4096];
+	        int readCount;
+	        while ((readCount = is.read(buffer)) != -1)
+	            out.write(buffer, 0, readCount);
 	        is.close();
 
-	        json = new String(buffer, "UTF-8");
+	        json = out.toString("UTF-8");
 	    } catch (IOException ex) {
 	        ex.printStackTrace();
 	        // Null on I/O failure, which categoryListJsonParse and getDataResponse turn into empty
@@ -82,9 +84,9 @@ public class LocalDAO {
 			try {
 				JSONObject dataJsonObject = new JSONObject(jsonResp);
 				Gson gson = new Gson();
-				// Expects a top-level "data" array. Null input or malformed JSON returns an empty
-				// list.
-				categoryList = gson.fromJson(dataJsonObject.optJSONArray("data").toString(), new TypeToken<ArrayList<Data>>(){}.getType());
+				// Expects a top-level "data" array. Null input, malformed JSON or no "data" array
+				// returns an empty list.
+				categoryList = gson.fromJson(dataJsonObject.getJSONArray("data").toString(), new TypeToken<ArrayList<Data>>(){}.getType());
 				Log.i("ContentValues", "&&&&&&&&==========list==========&&&&&&&&&&&&&&&"+categoryList.size());
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -103,8 +105,9 @@ public class LocalDAO {
 			try {
 				JSONObject dataJsonObject = new JSONObject(jsonResp);
 				Gson gson = new Gson();
-				// Expects a "data" object. Null input or malformed JSON returns a new empty Data.
-				bioData = gson.fromJson(dataJsonObject.optJSONObject("data").toString(), new TypeToken<Data>(){}.getType());
+				// Expects a "data" object. Null input, malformed JSON or no "data" object returns a
+				// new empty Data.
+				bioData = gson.fromJson(dataJsonObject.getJSONObject("data").toString(), new TypeToken<Data>(){}.getType());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

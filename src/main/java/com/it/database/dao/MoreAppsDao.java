@@ -45,19 +45,20 @@ public class MoreAppsDao {
 	/**
 	 * Converts the contents of an InputStream to a String.
 	 */
-	private String convertStreamToString(InputStream is) {
+	private String convertStreamToString(InputStream is) throws IOException {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 		StringBuilder sb = new StringBuilder();
 
 		String line = null;
 		try {
 			while ((line = reader.readLine()) != null) {
-				// Every line, including the last, gets a trailing newline. A read error returns
-				// the text read so far.
+				// Every line, including the last, gets a trailing newline. A read error is thrown
+				// on, so a cut body is never returned as a whole one.
 				sb.append(line + "\n");
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
 				is.close();
