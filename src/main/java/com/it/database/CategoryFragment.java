@@ -234,14 +234,14 @@ public class CategoryFragment extends BaseFragment {
 
 
     private void initToolbar() {
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
         ((MainActivity) getActivity()).setSupportActionBar(toolbar);
         toolbar.setTitle("");
-        collapsingToolbarLayout = (CollapsingToolbarLayout) rootView.findViewById(R.id.toolbar_layout);
+        collapsingToolbarLayout = rootView.findViewById(R.id.toolbar_layout);
         collapsingToolbarLayout.setTitleEnabled(false);
-        mAppBarLayout = (AppBarLayout) rootView.findViewById(R.id.app_bar);
+        mAppBarLayout = rootView.findViewById(R.id.app_bar);
         appBarListener();
-        scrollView = (NestedScrollView) rootView.findViewById(R.id.scroll);
+        scrollView = rootView.findViewById(R.id.scroll);
 
 
     }
@@ -277,7 +277,7 @@ public class CategoryFragment extends BaseFragment {
 
     private void initialView(View view) {
         gridLayoutManager = new LinearLayoutManager(context);
-        recyclerView = (RecyclerView) view.findViewById(R.id.category_list);
+        recyclerView = view.findViewById(R.id.category_list);
         // The later setLayoutManager call replaces this one, so gridLayoutManager is the manager
         // in effect.
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

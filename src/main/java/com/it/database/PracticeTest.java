@@ -58,7 +58,7 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener {
     }
 
     private void initToolbar(String title) {
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar_practice);
+        toolbar = rootView.findViewById(R.id.toolbar_practice);
         ((MainActivity) getActivity()).setSupportActionBar(toolbar);
         ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitle("");
@@ -73,17 +73,17 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener {
 
     private void initView() {
         llQuestion = rootView.findViewById(R.id.ll_question);
-        tvCount = (TextView) rootView.findViewById(R.id.tv_question_count);
-        tvQuestion = (TextView) rootView.findViewById(R.id.tv_question);
-        tvScore = (TextView) rootView.findViewById(R.id.tv_score);
+        tvCount = rootView.findViewById(R.id.tv_question_count);
+        tvQuestion = rootView.findViewById(R.id.tv_question);
+        tvScore = rootView.findViewById(R.id.tv_score);
         int[] optionIds = {R.id.tv_option1, R.id.tv_option2, R.id.tv_option3, R.id.tv_option4, R.id.tv_option5};
         tvOptions = new TextView[optionIds.length];
         for (int i = 0; i < optionIds.length; i++) {
-            tvOptions[i] = (TextView) rootView.findViewById(optionIds[i]);
+            tvOptions[i] = rootView.findViewById(optionIds[i]);
             tvOptions[i].setOnClickListener(this);
         }
-        btnPrevious = (Button) rootView.findViewById(R.id.btn_previous);
-        btnNext = (Button) rootView.findViewById(R.id.btn_next);
+        btnPrevious = rootView.findViewById(R.id.btn_previous);
+        btnNext = rootView.findViewById(R.id.btn_next);
         btnPrevious.setOnClickListener(this);
         btnNext.setOnClickListener(this);
     }

@@ -75,18 +75,18 @@ public class Settings extends BaseFragment implements View.OnClickListener {
 
     public void initView() {
         // ll_version gets no click listener, so onClick never receives it.
-        llVersion = (LinearLayout) rootView.findViewById(R.id.ll_version);
-        llShare = (LinearLayout) rootView.findViewById(R.id.ll_share);
-        llRateUs = (LinearLayout) rootView.findViewById(R.id.ll_rate_us);
-        llDownload = (LinearLayout) rootView.findViewById(R.id.ll_more_apps);
-        mAdView = (AdView) rootView.findViewById(R.id.s_adView);
+        llVersion = rootView.findViewById(R.id.ll_version);
+        llShare = rootView.findViewById(R.id.ll_share);
+        llRateUs = rootView.findViewById(R.id.ll_rate_us);
+        llDownload = rootView.findViewById(R.id.ll_more_apps);
+        mAdView = rootView.findViewById(R.id.s_adView);
         llShare.setOnClickListener(this);
         llRateUs.setOnClickListener(this);
         llDownload.setOnClickListener(this);
 
 
-        tvAppName = (TextView) rootView.findViewById(R.id.tv_app_name);
-        tvAppVersion = (TextView) rootView.findViewById(R.id.tv_app_version);
+        tvAppName = rootView.findViewById(R.id.tv_app_name);
+        tvAppVersion = rootView.findViewById(R.id.tv_app_version);
 
         tvAppVersion.setText(getString(R.string.version)+" "+appVersion);
 
@@ -95,12 +95,12 @@ public class Settings extends BaseFragment implements View.OnClickListener {
 
     private void initToolbar() {
         // The host must be MainActivity; any other activity makes these casts throw.
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar_content);
+        toolbar = rootView.findViewById(R.id.toolbar_content);
         ((MainActivity) getContext()).setSupportActionBar(toolbar);
         ((MainActivity) getContext()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The toolbar's own title is cleared so that only tv_title shows text.
         toolbar.setTitle("");
-        tvToolBarTitle = (TextView) rootView.findViewById(R.id.tv_title);
+        tvToolBarTitle = rootView.findViewById(R.id.tv_title);
 
         tvToolBarTitle.setText("About");
 

@@ -80,9 +80,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         CategoryViewHolder(View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_category_title);
-            btnTest = (Button) itemView.findViewById(R.id.btn_test);
-            btnLearn = (Button) itemView.findViewById(R.id.btn_learn);
+            tvTitle = itemView.findViewById(R.id.tv_category_title);
+            btnTest = itemView.findViewById(R.id.btn_test);
+            btnLearn = itemView.findViewById(R.id.btn_learn);
         }
     }
 

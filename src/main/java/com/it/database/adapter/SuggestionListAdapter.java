@@ -53,7 +53,7 @@ public class SuggestionListAdapter extends RecyclerView.Adapter<SuggestionListAd
 
         ViewHolder(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
+            tvName = itemView.findViewById(R.id.tv_name);
         }
     }
 }

@@ -25,10 +25,10 @@ public class DialogYesNo extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_yes_no);
         ((TextView) findViewById(R.id.tv_dialog_title)).setText(title);
         ((TextView) findViewById(R.id.tv_dialog_message)).setText(message);
-        Button btnYes = (Button) findViewById(R.id.btn_yes);
+        Button btnYes = findViewById(R.id.btn_yes);
         btnYes.setText(yesText);
         btnYes.setOnClickListener(this);
-        Button btnNo = (Button) findViewById(R.id.btn_no);
+        Button btnNo = findViewById(R.id.btn_no);
         btnNo.setText(noText);
         btnNo.setOnClickListener(this);
     }

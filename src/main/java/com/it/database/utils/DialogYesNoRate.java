@@ -24,7 +24,7 @@ public class DialogYesNoRate extends DialogYesNo {
                 onDialogConfirmListenerRate.onNo();
             }
         });
-        Button btnRate = (Button) findViewById(R.id.btn_rate);
+        Button btnRate = findViewById(R.id.btn_rate);
         btnRate.setText(rateText);
         btnRate.setVisibility(View.VISIBLE);
         btnRate.setOnClickListener(new View.OnClickListener() {
