@@ -61,7 +61,7 @@ public class CategoryFragment extends BaseFragment {
     private CollapsingToolbarLayout collapsingToolbarLayout;
     private AppBarLayout mAppBarLayout;
     NestedScrollView scrollView;
-    LinearLayoutManager gridLayoutManager;
+    LinearLayoutManager layoutManager;
     private View rootView;
     private TextView tvTitle;
     public static String value = "testing";
@@ -276,14 +276,14 @@ public class CategoryFragment extends BaseFragment {
     }
 
     private void initialView(View view) {
-        gridLayoutManager = new LinearLayoutManager(context);
+        layoutManager = new LinearLayoutManager(context);
         recyclerView = view.findViewById(R.id.category_list);
-        // The later setLayoutManager call replaces this one, so gridLayoutManager is the manager
+        // The later setLayoutManager call replaces this one, so layoutManager is the manager
         // in effect.
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new CategoryAdapter(getContext(), categoryList, onClickCallbackTest, onClickCallbackLearn, onClickCallbackLayout);
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         // Lets the surrounding NestedScrollView do the scrolling, so the list moves together with
         // the app bar.
         recyclerView.setNestedScrollingEnabled(false);
@@ -367,9 +367,9 @@ public class CategoryFragment extends BaseFragment {
         try {
             final ConnectivityManager connMgr = (ConnectivityManager) getContext().
                     getSystemService(Context.CONNECTIVITY_SERVICE);
-            final NetworkInfo wifi = connMgr
+            final NetworkInfo activeNetworkInfo = connMgr
                     .getActiveNetworkInfo();
-            if (wifi != null && wifi.isConnected()) {
+            if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                 return true;
             } else {
                 return false;

@@ -233,20 +233,20 @@ public class HomeSuggestion extends BaseFragment implements AppConstants {
                     try {
                         JSONArray rowJsonArray = json_data.getJSONArray("rows");
                         String packName = context.getPackageName();
-                        JSONObject jsonArray;
+                        JSONObject rowJsonObject;
                         for (int i = 0; i < rowJsonArray.length(); i++) {
-                            jsonArray = rowJsonArray.getJSONObject(i);
-                            JSONArray cArray = jsonArray.getJSONArray("c");
+                            rowJsonObject = rowJsonArray.getJSONObject(i);
+                            JSONArray cArray = rowJsonObject.getJSONArray("c");
                             // Cells 3, 4 and 5 of each row hold the name, package id and icon
                             // link. A missing cell or value throws and ends the loop; rows added
                             // before it stay in the list.
-                            String ad = cArray.getJSONObject(3).getString("v");
+                            String name = cArray.getJSONObject(3).getString("v");
                             String app_id = cArray.getJSONObject(4).getString("v");
                             String icon_link = cArray.getJSONObject(5).getString("v");
 
                             // The app's own package is never suggested.
                             if (!packName.equals(app_id)) {
-                                SubjectDto subjectDto = new SubjectDto(ad, context.getResources().getString(R.string.app_link_url_prefix) + app_id, icon_link,
+                                SubjectDto subjectDto = new SubjectDto(name, context.getResources().getString(R.string.app_link_url_prefix) + app_id, icon_link,
                                         app_id);
                                 subjectDtoList.add(subjectDto);
                                 // Rebinds after every added row, so the list grows row by row and
@@ -356,10 +356,10 @@ public class HomeSuggestion extends BaseFragment implements AppConstants {
                 // Read only so that an entry without "id" throws and ends parsing.
                 jsonObject.getString("id");
                 String app_id = jsonObject.getString("app_id");
-                String ad = jsonObject.getString("name");
+                String name = jsonObject.getString("name");
                 String icon_link = jsonObject.getString("icon");
 
-                SubjectDto subjectDto = new SubjectDto(ad, getResources().getString(R.string.app_link_url_prefix) + app_id, icon_link,
+                SubjectDto subjectDto = new SubjectDto(name, getResources().getString(R.string.app_link_url_prefix) + app_id, icon_link,
                         app_id);
                 Log.i(getClass().getName(), "==============" + app_id + "------------" + "com.it.database");
                 // Compared against a fixed package name, whereas the online path uses

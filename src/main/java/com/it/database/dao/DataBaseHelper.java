@@ -240,7 +240,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 * @returns: List<Kahani>
 	 */
 	public List<Kahani> getAllTitles() {
-		List<Kahani> questionList = new ArrayList<Kahani>();
+		List<Kahani> titleList = new ArrayList<Kahani>();
 		// Now Select all rows
 		String selectTableTitles = "SELECT * FROM " + TABLE_NAME;
 		// Rows need "name" and "id" columns. getColumnIndex gives -1 for a missing column, and the
@@ -255,10 +255,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			ch.setId(id);
 			ch.setTitle(TitleName);
 			// Adding item to list
-			questionList.add(ch);
+			titleList.add(ch);
 		}
 		cursor.close();
-		return questionList;
+		return titleList;
 	}
 
 	/**
@@ -391,7 +391,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 * @returns: List<Kahani>
 	 */
 	public List<Kahani> getAllStory() {
-		List<Kahani> Kahani = new ArrayList<Kahani>();
+		List<Kahani> storyList = new ArrayList<Kahani>();
 		// Now Select all rows
 		String selectTableStory = "SELECT * FROM " + TABLE_NAME;
 		// Reads story and title from the same category table as getAllTitles, using the column
@@ -408,10 +408,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			ch.setTitle(title);
 			ch.setStory(story);
 			// Adding story to list
-			Kahani.add(ch);
+			storyList.add(ch);
 		}
 		cursor.close();
-		return Kahani;
+		return storyList;
 	}
 
 	/**

@@ -219,7 +219,7 @@ public class DataBaseHelper2 extends SQLiteOpenHelper {
 	 * @returns: List<Kahani>
 	 */
 	public List<Kahani> getAllTitles() {
-		List<Kahani> questionList = new ArrayList<Kahani>();
+		List<Kahani> titleList = new ArrayList<Kahani>();
 		// Now Select all rows
 		String selectTableTitles = "SELECT * FROM " + TABLE_NAME;
 		Cursor cursor = myDataBase.rawQuery(selectTableTitles, null);
@@ -234,7 +234,7 @@ public class DataBaseHelper2 extends SQLiteOpenHelper {
 			// Type 2 marks entries as coming from this database rather than DataBaseHelper's.
 			ch.setDatabaseType(2);
 			// Adding item to list
-			questionList.add(ch);
+			titleList.add(ch);
 		}
 		cursor.close();
 		// Id 0 pairs with getQuestionList, where 0 means every category. It is inserted at index
@@ -244,8 +244,8 @@ public class DataBaseHelper2 extends SQLiteOpenHelper {
 		ch.setTitle("All Questions");
 		ch.setDatabaseType(2);
 		// Adding item at the top of the list
-		questionList.add(0, ch);
-		return questionList;
+		titleList.add(0, ch);
+		return titleList;
 	}
 
 	/**
@@ -377,7 +377,7 @@ public class DataBaseHelper2 extends SQLiteOpenHelper {
 	 * @returns: List<Kahani>
 	 */
 	public List<Kahani> getAllStory() {
-		List<Kahani> Kahani = new ArrayList<Kahani>();
+		List<Kahani> storyList = new ArrayList<Kahani>();
 		// Now Select all rows
 		String selectTableStory = "SELECT * FROM " + TABLE_NAME;
 		Cursor cursor = myDataBase.rawQuery(selectTableStory, null);
@@ -392,10 +392,10 @@ public class DataBaseHelper2 extends SQLiteOpenHelper {
 			ch.setTitle(title);
 			ch.setStory(story);
 			// Adding story to list
-			Kahani.add(ch);
+			storyList.add(ch);
 		}
 		cursor.close();
-		return Kahani;
+		return storyList;
 	}
 
 	/**
