@@ -93,7 +93,7 @@ public class CategoryFragment extends BaseFragment {
             // IndexOutOfBoundsException.
             for (int i = 0; i <= 12; i++) {
                 Kahani kahani = new Kahani();
-                kahani.setViewType(2);
+                kahani.setViewType(CategoryAdapter.VIEW_TYPE_AD);
                 categoryList.add(i * 5, kahani);
             }
         }

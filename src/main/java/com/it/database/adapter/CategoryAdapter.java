@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static final int VIEW_TYPE_AD = 2;
+    public static final int VIEW_TYPE_AD = 2;
 
     private Context context;
     private List<Kahani> categoryList;
