@@ -93,9 +93,7 @@ public class BaseFragment extends Fragment implements BaseInterface {
                 .getMetrics(displaymetrics);
         height = displaymetrics.heightPixels;
         width = displaymetrics.widthPixels;
-        int[] dimensions = new int[]{height, width};
-
-        return dimensions;
+        return new int[]{height, width};
     }
 
     public void setTextViewDrawableColor(TextView textView, int color) {

@@ -300,8 +300,7 @@ public class DataBaseHelper2 extends SQLiteOpenHelper {
 	public Cursor getTestData(int id) {
 		SQLiteDatabase db = this.getReadableDatabase();
 		String selectquery = "select * from kahani where id ='" + id + "'";
-		Cursor cursor = db.rawQuery(selectquery, null);
-		return cursor;
+		return db.rawQuery(selectquery, null);
 	}
 
 	/**
@@ -311,8 +310,7 @@ public class DataBaseHelper2 extends SQLiteOpenHelper {
 	 */
 	public Cursor getFavData(int id) {
 		String str = "SELECT * FROM kahani where id = '" + id + "'";
-		Cursor cursor = myDataBase.rawQuery(str, null);
-		return cursor;
+		return myDataBase.rawQuery(str, null);
 	}
 
 	/**

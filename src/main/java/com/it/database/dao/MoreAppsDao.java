@@ -31,9 +31,7 @@ public class MoreAppsDao {
 			// Throws IOException for error status codes, which propagates to the caller.
 			stream = connection.getInputStream();
 
-			String result = convertStreamToString(stream);
-
-			return result;
+			return convertStreamToString(stream);
 		} finally {
 			// Close Stream.
 			if (stream != null) {
