@@ -77,7 +77,7 @@ public class PracticeScreenTest {
         assertEquals(View.GONE, practice.getView().findViewById(R.id.ll_question).getVisibility());
 
         Toolbar toolbar = practice.getView().findViewById(R.id.toolbar_practice);
-        AppDriver.click(((View) toolbar.getChildAt(1)));
+        AppDriver.click(toolbar.getChildAt(1));
         AppDriver.waitFor(activity, CategoryFragment.class);
     }
 
